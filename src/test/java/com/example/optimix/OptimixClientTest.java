@@ -123,6 +123,8 @@ class OptimixClientTest {
 
     @Test
     void savingAppliesPresetRulesAndBoundsAndReschedulesCleanup() {
+        screen("save");
+        assertEquals("BALANCED", config.getString("current.preset", ""));
         screen("11 800", "save");
         assertEquals("CUSTOM", config.getString("current.preset", ""));
         assertEquals(800, config.getInt("particle.limit.max", 500));
