@@ -73,7 +73,7 @@ public class OptimixCommand {
         context.getSource().sendSuccess(() -> Component.translatable("optimix.command.status.current_fps",
                 String.format("%.1f", monitor.getCurrentFps())), false);
         context.getSource().sendSuccess(() -> Component.translatable("optimix.command.status.average_fps",
-                String.format("%.1f", monitor.getAverageTps())), false);
+                String.format("%.1f", monitor.getAverageFps())), false);
 
         return 1;
     }

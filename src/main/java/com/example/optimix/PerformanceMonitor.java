@@ -7,6 +7,7 @@ public class PerformanceMonitor {
     private long lastTickTime = System.currentTimeMillis();
     private double currentTps = 0;
     private double averageTps = 0;
+    private double averageFps = 0;
 
     public void tick() {
         tickCount++;
@@ -18,6 +19,7 @@ public class PerformanceMonitor {
             // A moving average weighting the newest sample at 30%. It starts at 0, so it takes
             // several seconds to approach the real rate.
             averageTps = (averageTps * 0.7 + currentTps * 0.3);
+            averageFps = (averageFps * 0.7 + getCurrentFps() * 0.3);
             tickCount = 0;
             lastTickTime = now;
         }
@@ -30,6 +32,7 @@ public class PerformanceMonitor {
 
     public double getCurrentTps() { return currentTps; }
     public double getAverageTps() { return averageTps; }
+    public double getAverageFps() { return averageFps; }
 
     public boolean needsThrottle(int targetFps) {
         return getCurrentFps() < targetFps;

@@ -103,7 +103,7 @@ class OptimixClientTest {
     }
 
     @Test
-    void statusShowsFramesAndAverageTickRate() throws Exception {
+    void statusShowsCurrentAndAverageFrames() throws Exception {
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread clientThread = new Thread(() -> {
             try {
@@ -113,12 +113,13 @@ class OptimixClientTest {
             }
         });
         clientThread.start();
-        Thread.sleep(1500);
+        Thread.sleep(3500);
         lines.addAll(List.of("/optimix status", "quit"));
         clientThread.join(5000);
         assertEquals("=== OptiMix status ===", CHAT.get(0));
         assertTrue(number(CHAT.get(1)) > 0, CHAT.get(1));
-        assertTrue(number(CHAT.get(2)) > 0, CHAT.get(2));
+        // Above the 20 ticks a second that an average of the tick rate could reach.
+        assertTrue(number(CHAT.get(2)) > 20, CHAT.get(2));
     }
 
     @Test
