@@ -38,7 +38,7 @@ public class CommandDispatcher<S> {
             }
             level = node.getChildren();
         }
-        if (node == null || node.getCommand() == null) {
+        if (node.getCommand() == null) {
             throw new CommandSyntaxException("Incomplete command: " + input);
         }
         return node.getCommand().run(new CommandContext<>(source, arguments));
